@@ -1,0 +1,9 @@
+package app.codec;
+
+import java.util.RandomAccess;
+
+abstract class AbstractImmutableList extends ImmutableListBase implements RandomAccess, ProtobufList {
+    protected AbstractImmutableList() {
+        super(false);
+    }
+}
