@@ -16,7 +16,7 @@ import app.codec.BaseActivity;
 import app.codec.UpdateChecker;
 import app.codec.Logger;
 import app.codec.DeviceInfo;
-import app.codec.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import app.codec.Texts;
 import app.codec.EventHub;
 import app.codec.Alerts;
@@ -551,7 +551,7 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
             // This call is made only while the ad view is still GONE, that is the first time it is
             // shown or after ads were off, not on every resume.
             if (this.adView.getVisibility() == 8) {
-                this.adView.b(new AdRequestBuilder().build());
+                this.adView.loadAd(new AdRequestBuilder().build());
             }
         } else {
             visibility = 8;
@@ -951,7 +951,7 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         }
     }
 
-    @OnClick
+    @OnClick(2131231020)
     public void clickPremiumIcon() {
         Launcher.start(this, PurchaseActivity.class);
         overridePendingTransition(2130772004, 2130772006);
@@ -1034,7 +1034,7 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         return true;
     }
 
-    @EventSubscriber(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMainPageEvent(@NonNull MainPageEvent event) {
         int code = event.code;
         // 10000 connects, 10001 reloads the VPN and the premium UI, and 10004 applies the
@@ -1042,7 +1042,7 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         if (code == 10000) {
             // The event is sticky, so without this removal it would be delivered again on the next
             // register in onStart and reconnect.
-            EventHub.getDefault().removeStickyEvent(MainPageEvent.class);
+            EventHub.getDefault().removeStickyEvent(event);
             closeDrawer();
             this.toggleRequested = true;
             this.connectRequested = true;
@@ -1138,7 +1138,7 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         }
     }
 
-    @OnClick
+    @OnClick(2131231330)
     public void restorePurchase() {
         // Uses the same shared click time but with a 1000 ms window, so it both blocks and is
         // blocked by the other guarded buttons.

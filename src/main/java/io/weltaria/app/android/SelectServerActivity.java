@@ -8,7 +8,7 @@ import common.PageEvent;
 import common.ListItem;
 import common.BaseActivity;
 import common.Logger;
-import common.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import common.Dimens;
 import common.TextUtil;
 import common.EventBus;
@@ -110,7 +110,7 @@ public class SelectServerActivity extends BaseActivity {
         int lastPosition = Objects.requireNonNull(serverList.getAdapter()).getItemCount() - 1;
         // Scrolls to the feedback row that populateList appends last. The sticky event is removed
         // first so it does not fire again on the next registration.
-        serverList.A1(lastPosition);
+        serverList.scrollToPosition(lastPosition);
     }
 
     final void filterServers(String query) {
@@ -164,7 +164,7 @@ public class SelectServerActivity extends BaseActivity {
         AppConfig.setCategory(cityId);
         AppConfig.setTier(name);
 
-        EventBus.getDefault().post(new PageEvent(10000));
+        EventBus.getDefault().postSticky(new PageEvent(10000));
 
         Intent intentToMain = new Intent(this, MainActivity.class);
         // CLEAR_TOP brings the existing MainActivity forward and pops this screen, instead of
@@ -274,8 +274,8 @@ public class SelectServerActivity extends BaseActivity {
             premiumList.add(0, new SectionItem(ind, AppConfig.translate("Premium Servers")));
         }
 
-        // With no new servers, the first real row is highlighted instead. Without a filter this
-        // calls get(1) on whichever list is visible, which throws if that list is empty.
+        // With no new servers, the first real row is highlighted instead. Without a filter that is
+        // the first row of whichever list is visible, when that list has rows.
         if (!hasNew) {
             if (filtering) {
                 if (!showFreeServers) {
@@ -287,7 +287,7 @@ public class SelectServerActivity extends BaseActivity {
                         && Objects.equals(((ServerItem) freeList.get(1)).name, "Free Location")) {
                     ((ServerItem) freeList.get(1)).highlighted = true;
                 }
-            } else {
+            } else if (!(showFreeServers ? freeList : premiumList).isEmpty()) {
                 (!showFreeServers ? (ServerItem) premiumList.get(1) : (ServerItem) freeList.get(1)).highlighted = true;
             }
         }

@@ -1,0 +1,8 @@
+package common;
+
+/** The kinds of rows in the server list. */
+public enum ItemType {
+    ItemTypeCountry,
+    ItemTypeCity,
+    BottomFeedback
+}

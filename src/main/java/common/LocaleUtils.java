@@ -1,0 +1,6 @@
+package common;
+
+import app.codec.LocaleHelper;
+
+public class LocaleUtils extends LocaleHelper {
+}

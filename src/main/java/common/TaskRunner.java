@@ -1,0 +1,6 @@
+package common;
+
+import app.codec.Threads;
+
+public class TaskRunner extends Threads {
+}

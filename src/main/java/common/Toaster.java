@@ -1,0 +1,4 @@
+package common;
+
+public class Toaster extends app.codec.Toasts {
+}

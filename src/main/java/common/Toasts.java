@@ -1,0 +1,4 @@
+package common;
+
+public class Toasts extends app.codec.Toasts {
+}

@@ -1,0 +1,10 @@
+package common;
+
+import app.codec.Threads;
+
+public class UiThread extends Threads {
+
+    public static void run(Runnable runnable) {
+        runOnUi(runnable);
+    }
+}
