@@ -3,6 +3,7 @@ package app.codec;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import common.AccountServer;
 import common.PageEvent;
 
 import io.weltaria.app.android.TgApplication;
@@ -118,7 +119,7 @@ public class AppSettings {
      * the account out and leaves the auth status the main screen turns into a tip.
      */
     public static void loadSession() {
-        if (isSignedIn() && !SessionService.isValid(getAccount().email)) {
+        if (isSignedIn() && !AccountServer.isValid(getAccount().email)) {
             setAccount("", "");
             putString("auth_status", AUTH_FAILED);
         }

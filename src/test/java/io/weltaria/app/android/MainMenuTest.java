@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.codec.AppSettings;
 import app.codec.Screens;
-import app.codec.SessionService;
+import common.AccountServer;
 import app.codec.Threads;
 import app.codec.UpdateServer;
 
@@ -260,7 +260,7 @@ public class MainMenuTest {
     @Test
     public void passwordChangedElsewhereShowsTheTipOnResume() throws Exception {
         AppSettings.setAccount("Cy", "cy@example.com");
-        SessionService.changePassword("cy@example.com");
+        AccountServer.changePassword("cy@example.com");
         launch();
         controller.pause().resume();
         settle();

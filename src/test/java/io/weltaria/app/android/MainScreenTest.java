@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
@@ -18,8 +19,8 @@ import app.codec.AppSettings;
 import app.codec.ClickSpan;
 import app.codec.EventHub;
 import app.codec.MainPageEvent;
-import app.codec.SessionService;
 import app.codec.UiOptions;
+import common.AccountServer;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -140,7 +141,7 @@ public class MainScreenTest {
     @Test
     public void refusedSessionFailsWithCodeFourAndOffersSignIn() throws Exception {
         AppSettings.setAccount("Ann", "ann@example.com");
-        SessionService.changePassword("ann@example.com");
+        AccountServer.changePassword("ann@example.com");
         MainActivity activity = start();
         connectTap(activity);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -164,6 +165,7 @@ public class MainScreenTest {
         assertTrue(sheet.isShowing());
         View content = sheet.findViewById(R.id.sheet_content);
         assertEquals("Connection Failed", text(content, R.id.sheet_title));
+        assertEquals(0, ((ColorDrawable) sheet.findViewById(2131230930).getBackground()).getAlpha());
         sheet.findViewById(R.id.sheet_button).performClick();
         assertFalse(sheet.isShowing());
         runUntilStatus(activity, "Connecting");
