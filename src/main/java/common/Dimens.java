@@ -2,10 +2,12 @@ package common;
 
 import android.content.Context;
 
+import app.codec.Screens;
+
 public class Dimens {
 
     /** dp in pixels on this screen. */
     public static int dp(Context context, int dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return Screens.dpToPx(dp);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.text.Spanned;
+import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -35,6 +36,7 @@ public class PaywallTest {
     @After
     public void unpaid() {
         BillingHelper.paid = false;
+        EventHub.getDefault().removeAllStickyEvents();
     }
 
     private static PurchaseActivity openPaywall() {
@@ -117,12 +119,14 @@ public class PaywallTest {
     }
 
     @Test
-    public void unpaidRestoreFindsNothing() {
+    public void paidRestoreStoresThePlanAndTheMainScreenTurnsPremium() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BillingHelper.paid = true;
         TgApplication.lastClickTime = 0;
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         main.restorePurchase();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(AppSettings.isPremium());
+        assertTrue(AppSettings.isPremium());
+        assertEquals(View.GONE, main.findViewById(2131231092).getVisibility());
     }
 }

@@ -1,7 +1,6 @@
 package io.weltaria.app.android;
 
 import android.app.Application;
-import android.content.Context;
 
 /**
  * The application: holds the process-wide state the screens share.
@@ -14,10 +13,6 @@ public class TgApplication extends Application {
 
     /** Set once AppSettings.loadSession has asked the sign-in service in this process. */
     public volatile boolean sessionLoaded;
-
-    public static Context context() {
-        return instance;
-    }
 
     @Override
     public void onCreate() {

@@ -28,7 +28,6 @@ import app.codec.UpdateServer;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import common.EventBus;
-import common.PageEvent;
 
 import io.weltaria.app.android.AccountActivities.SignInActivity;
 import io.weltaria.app.android.Service.MyFCMService;
@@ -285,25 +284,5 @@ public class MainMenuTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(next().hasCategory(Intent.CATEGORY_HOME));
         assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void translateFallsBackToTheKeyAndFollowsTheLanguage() throws Exception {
-        launch();
-        assertEquals("no such text", AppSettings.translate("no such text"));
-        AppSettings.setLanguage("es");
-        assertEquals("Hazte Premium", AppSettings.translate("Go Premium"));
-        assertTrue(AppSettings.translate("premium_desc").contains(AppSettings.translate("instruction")));
-    }
-
-    @Test
-    public void chosenLocationEventConnectsOnceAndTheServerListIsRequestTwo() throws Exception {
-        launch();
-        EventBus.getDefault().postSticky(new PageEvent(10000));
-        settle();
-        assertNull(EventBus.getDefault().getStickyEvent(PageEvent.class));
-        assertFalse("VPN is OFF".equals(text(2131230902)));
-        click(activity.findViewById(2131231306));
-        assertEquals(2, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 }

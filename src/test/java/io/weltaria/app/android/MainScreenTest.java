@@ -128,6 +128,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void engineEventsWithNothingChosenShowTheFreeLocation() throws Exception {
+        MainActivity activity = start();
+        TextView label = activity.findViewById(R.id.location_name);
+        label.setText("");
+        connectTap(activity);
+        assertEquals("Free Location", label.getText().toString());
+    }
+
+    @Test
     public void failedConnectShowsTheDialogForItsCode() throws Exception {
         AppSettings.setCity("jp");
         MainActivity activity = start();

@@ -2,6 +2,7 @@ package io.weltaria.app.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +156,7 @@ public class ServerListTest {
         main.restart().resume();
         idle(100);
         assertNull(EventBus.getDefault().getStickyEvent(PageEvent.class));
+        assertNotEquals("VPN is OFF", text(main.get().findViewById(2131230902).getRootView(), 2131230902));
         assertEquals("France-Paris", text(main.get().findViewById(2131231306), 2131231486));
     }
 

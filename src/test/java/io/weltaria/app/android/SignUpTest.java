@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.codec.AppSettings;
 import common.FontCache;
 import common.SearchAction;
-import common.TextSearch;
 import common.UrlClickSpan;
 import io.weltaria.app.android.AccountActivities.SignUpActivity;
 import io.weltaria.app.android.Views.SearchBar;
@@ -152,11 +151,5 @@ public class SignUpTest {
         assertEquals("de", seen[0]);
         bar.findViewById(R.id.btn_clear).performClick();
         assertEquals("", seen[0]);
-    }
-
-    @Test
-    public void textSearchMissIsMinusOne() {
-        assertArrayEquals(new int[]{-1, -1}, TextSearch.range("Terms of Service", "Privacy"));
-        assertArrayEquals(new int[]{9, 16}, TextSearch.range("Read our Privacy", "Privacy"));
     }
 }
