@@ -55,11 +55,11 @@ public class AppConfig extends AppSettings {
     }
 
     public static void setLocationChanged(boolean changed) {
-        prefs().edit().putBoolean("location_changed", changed).apply();
+        putBoolean("location_changed", changed);
     }
 
     public static void setRetentionDone(boolean done) {
-        prefs().edit().putBoolean("retention_done", done).apply();
+        putBoolean("retention_done", done);
     }
 
     public static void logUpgradeBannerClick() {

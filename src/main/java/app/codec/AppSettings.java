@@ -45,7 +45,7 @@ public class AppSettings {
         prefs().edit().putString(key, value).apply();
     }
 
-    private static void putBoolean(String key, boolean value) {
+    protected static void putBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }
 

@@ -1,10 +1,10 @@
 package io.weltaria.app.android;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.style.ClickableSpan;
 import android.view.View;
+
+import app.codec.UiUtils;
 
 /**
  * A tappable part of a text that opens its URL in the browser.
@@ -21,6 +21,6 @@ public class LinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        UiUtils.openUrl(activity, url);
     }
 }
