@@ -393,9 +393,11 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
 
     private void showConnectFailedDialog(ModeCallback rn, View.OnClickListener onClickListener) {
         // Without window focus the dialog is not shown. The check runs again every 1000 ms until
-        // focus returns, with no limit on the number of attempts.
+        // focus returns, or stops once the screen is destroyed.
         if (!hasWindowFocus()) {
-            new Handler().postDelayed(() -> MainActivity.this.retryConnectFailedDialog(rn, onClickListener), 1000);
+            if (!isDestroyed()) {
+                new Handler().postDelayed(() -> MainActivity.this.retryConnectFailedDialog(rn, onClickListener), 1000);
+            }
             return;
         }
         BottomSheetDialog dialog = new BottomSheetDialog(this);

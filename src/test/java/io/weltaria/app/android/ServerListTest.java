@@ -186,6 +186,15 @@ public class ServerListTest {
         assertTrue(text(row(find("Frankfurt")), R.id.server_ping).endsWith(" ms"));
         row(find("United States")).findViewById(R.id.server_arrow).performClick();
         assertTrue(text(row(find("Chicago")), R.id.server_ping).endsWith(" ms"));
+
+        AppConfig.prefs().edit().putBoolean("free_hidden", true).apply();
+        shadowOf(screen.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        screen.findViewById(R.id.nav_right).performClick();
+        idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(0, find("Request more locations"));
     }
 
     @Test
