@@ -8,6 +8,7 @@ import common.PageEvent;
 
 import io.weltaria.app.android.TgApplication;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,7 +88,7 @@ public class AppSettings {
     public static void setPremium(boolean premium) {
         putBoolean("premium", premium);
         if (premium) {
-            EventHub.getDefault().postSticky(new PageEvent(10001));
+            EventBus.getDefault().postSticky(new PageEvent(10001));
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class PaywallTest {
     @After
     public void unpaid() {
         BillingHelper.paid = false;
-        EventHub.getDefault().removeAllStickyEvents();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     private static PurchaseActivity openPaywall() {

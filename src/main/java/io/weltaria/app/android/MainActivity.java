@@ -10,7 +10,6 @@ import app.codec.VpnController;
 import app.codec.MainPageEvent;
 import app.codec.UiOptions;
 import app.codec.Toasts;
-import app.codec.PermissionRequests;
 import app.codec.ModeCallback;
 import app.codec.BaseActivity;
 import app.codec.UpdateChecker;
@@ -18,36 +17,36 @@ import app.codec.Logger;
 import app.codec.DeviceInfo;
 import org.greenrobot.eventbus.Subscribe;
 import app.codec.Texts;
-import app.codec.EventHub;
 import app.codec.Alerts;
 import app.codec.BillingHelper;
 import app.codec.Threads;
 import app.codec.BuildFlags;
 import app.codec.StartupTasks;
-import app.codec.AdRequestBuilder;
-import app.codec.Permissions;
 import app.codec.GuidePrefs;
 import app.codec.UiUtils;
-import app.codec.Drawables;
 import app.codec.RecentServer;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -56,6 +55,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,6 +66,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.Mixroot.dlg;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -80,6 +83,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -146,16 +150,15 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
     private void onConnectClicked(TranslateAnimation translateAnimation, View view) {
         // The first tap on connect ends the guide: it stops the bounce, hides the arrow and stores
         // the flag so setupViews skips the arrow from then on.
-        if (this.guideArrow.getVisibility() == 0) {
+        if (this.guideArrow.getVisibility() == View.VISIBLE) {
             if (translateAnimation != null) {
                 translateAnimation.cancel();
                 this.guideArrow.clearAnimation();
             }
-            this.guideArrow.setVisibility(8);
+            this.guideArrow.setVisibility(View.GONE);
             GuidePrefs.get(getApplicationContext()).setGuideShown(true);
         }
-        // 1 is HapticFeedbackConstants.VIRTUAL_KEY.
-        view.performHapticFeedback(1);
+        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         // This button has its own 300 ms debounce, separate from the shared 500 ms click time. The
         // guide is closed and the haptic fires even for a tap that is dropped here.
         if (SystemClock.elapsedRealtime() - this.lastConnectClickTime < 300) {
@@ -182,9 +185,9 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
     private void recreateIfLanguageChanged() {
         // Only a move into or out of "ar" triggers a rebuild. Other language changes are handled
         // by the text refresh in refreshAfterLanguageCheck.
-        String str = AppSettings.getLanguage();
+        String language = AppSettings.getLanguage();
         // Switching to or from Arabic changes the layout direction, so the activity is rebuilt
-        if ((Objects.equals(this.initialLanguage, "ar") && !Objects.equals(str, "ar")) || (!Objects.equals(this.initialLanguage, "ar") && Objects.equals(str, "ar"))) {
+        if ((Objects.equals(this.initialLanguage, "ar") && !Objects.equals(language, "ar")) || (!Objects.equals(this.initialLanguage, "ar") && Objects.equals(language, "ar"))) {
             Intent intent = new Intent(this, MainActivity.class);
             // The fresh instance captures the new language as its own initialLanguage.
             finish();
@@ -193,16 +196,16 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
     }
 
     private void onRestoreCompleted() {
-        this.premiumGif.setVisibility(8);
+        this.premiumGif.setVisibility(View.GONE);
         UiUtils.dismissLoading();
     }
 
-    private void retryConnectFailedDialog(ModeCallback rn, View.OnClickListener onClickListener) {
-        showConnectFailedDialog(rn, onClickListener);
+    private void retryConnectFailedDialog(ModeCallback modeCallback, View.OnClickListener onClickListener) {
+        showConnectFailedDialog(modeCallback, onClickListener);
     }
 
-    private void onNetworkModeClicked(BottomSheetDialog dialog, ModeCallback rn, View view) {
-        launchGuardedAction(null, new DialogModeCallback(this, dialog, rn));
+    private void onNetworkModeClicked(BottomSheetDialog dialog, ModeCallback modeCallback, View view) {
+        launchGuardedAction(null, new DialogModeCallback(this, dialog, modeCallback));
     }
 
     private static void dismissAndNotify(View.OnClickListener onClickListener, BottomSheetDialog dialog, View view) {
@@ -229,34 +232,34 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
      * Codes 0 and 4 show a two-button confirm with an action. Codes 1 to 3 show a single OK
      * message, and any other code shows nothing.
      */
-    private void showConnectionFailure(int i2) {
-        String str;
-        String str2;
-        Runnable runnable;
-        Runnable runnable2;
-        if (i2 == 0) {
-            str = "VPN connection failed, please try to reconnect or switch to another location.";
-            str2 = "Retry";
-            runnable = MainActivity.this.noAction;
-            runnable2 = () -> MainActivity.this.onRetryConnection();
-        } else if (i2 == 1) {
+    private void showConnectionFailure(int code) {
+        String message;
+        String actionLabel;
+        Runnable cancelAction;
+        Runnable action;
+        if (code == 0) {
+            message = "VPN connection failed, please try to reconnect or switch to another location.";
+            actionLabel = "Retry";
+            cancelAction = MainActivity.this.noAction;
+            action = () -> MainActivity.this.onRetryConnection();
+        } else if (code == 1) {
             Alerts.showMessage(MainActivity.this, "Connection Failed", "We have encountered some issues with the VPN connection. You could try rebooting your phone to resolve it.", "OK", MainActivity.this.noAction);
             return;
-        } else if (i2 == 2) {
+        } else if (code == 2) {
             Alerts.showMessage(MainActivity.this, "Connection Failed", "VPN access refused, kindly review your VPN configurations.", "OK", MainActivity.this.noAction);
             return;
-        } else if (i2 == 3) {
+        } else if (code == 3) {
             Alerts.showMessage(MainActivity.this, "Connection Failed", "This service is not available in your current region. We appreciate your understanding.", "OK", MainActivity.this.noAction);
             return;
-        } else if (i2 != 4) {
+        } else if (code != 4) {
             return;
         } else {
-            str = "Your account password has been changed, please try to sign in again.";
-            str2 = "Sign In";
-            runnable = MainActivity.this.noAction;
-            runnable2 = () -> MainActivity.this.openSignIn();
+            message = "Your account password has been changed, please try to sign in again.";
+            actionLabel = "Sign In";
+            cancelAction = MainActivity.this.noAction;
+            action = () -> MainActivity.this.openSignIn();
         }
-        Alerts.showConfirm(MainActivity.this, "Connection Failed", str, "Cancel", runnable, str2, runnable2);
+        Alerts.showConfirm(MainActivity.this, "Connection Failed", message, "Cancel", cancelAction, actionLabel, action);
     }
 
     private void onRetryConnection() {
@@ -271,26 +274,26 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         }).start();
     }
 
-    private void runVpnTask() {
+    private void queryPurchases() {
         this.billingHelper.queryPurchases();
     }
 
-    private void postRunVpnTask() {
-        // queryPurchases runs on the UI thread, after runVpnRefresh first hops to a background
+    private void postQueryPurchases() {
+        // queryPurchases runs on the UI thread, after refreshPurchases first hops to a background
         // thread.
         Threads.runOnUi(() -> {
-            runVpnTask();
+            queryPurchases();
         });
     }
 
     private void setupUpdateCheck() {
-        UpdateChecker from = UpdateChecker.with(this);
-        from.onFinished = () -> noOpAction();
-        from.check();
+        UpdateChecker updateChecker = UpdateChecker.with(this);
+        updateChecker.onFinished = () -> noOpAction();
+        updateChecker.check();
     }
 
     final void showConnectFailedWithRetry() {
-        MainActivity.this.showConnectFailedDialog(new RetryModeCallback(MainActivity.this), (View.OnClickListener) view -> MainActivity.this.onRetryConnectClicked(view));
+        MainActivity.this.showConnectFailedDialog(new RetryModeCallback(MainActivity.this), view -> MainActivity.this.onRetryConnectClicked(view));
     }
 
     final void refreshAfterLanguageCheck() {
@@ -310,30 +313,28 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
     }
 
     final void requestNotificationPermission() {
-        // 0 is PERMISSION_GRANTED. When the permission is already granted, only a log line is
-        // written.
-        if (Permissions.check(this, "android.permission.POST_NOTIFICATIONS") == 0) {
+        // When the permission is already granted, only a log line is written.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
             Logger.log("requestNotification", "已经授权");
-        } else if (PermissionRequests.shouldShowRationale(this, (String) "android.permission.POST_NOTIFICATIONS")) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS")) {
             Logger.log("requestNotification", "拒绝过授权");
-            PermissionRequests.request(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
         } else if (AppSettings.getNotificationPromptCount() == 2) {
             // Asked too often already: send the user to the app's system settings page
             Intent intent = new Intent();
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", getPackageName(), null));
             startActivity(intent);
         } else {
             Logger.log("requestNotification", "请求授权");
-            PermissionRequests.request(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
         }
     }
 
-    private void updateStatus(String str) {
-        applyStatusView(str);
-        updateStatusAnimation(str);
+    private void updateStatus(String status) {
+        applyStatusView(status);
+        updateStatusAnimation(status);
     }
 
     private void showFreeLocation() {
@@ -341,38 +342,38 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         this.locationName.setTransText("Free Location");
     }
 
-    private void applyStatusView(String str) {
-        switch (str) {
+    private void applyStatusView(String status) {
+        switch (status) {
             // DisConnecting keeps whatever the previous state drew.
             case "DisConnecting":
                 break;
             case "DisConnected":
-                this.connectButton.setImageDrawable(Drawables.get(getResources(), 2131165327, null));
+                this.connectButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), 2131165327, null));
                 this.statusText.setTransText("VPN is OFF");
                 this.statusText.setTextColor(getResources().getColor(2131034180));
-                this.connectRing.setImageDrawable(Drawables.get(getResources(), 2131165328, null));
+                this.connectRing.setImageDrawable(ResourcesCompat.getDrawable(getResources(), 2131165328, null));
                 break;
             case "Connecting":
-                this.connectButton.setImageDrawable(Drawables.get(getResources(), 2131165315, null));
-                this.connectRing.setImageDrawable(Drawables.get(getResources(), 2131165316, null));
+                this.connectButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), 2131165315, null));
+                this.connectRing.setImageDrawable(ResourcesCompat.getDrawable(getResources(), 2131165316, null));
                 this.statusText.setTransText("Connecting");
                 this.statusText.setTextColor(getResources().getColor(2131034362));
                 break;
             case "Connected": {
-                this.connectButton.setImageDrawable(Drawables.get(getResources(), 2131165313, null));
-                this.connectRing.setImageDrawable(Drawables.get(getResources(), 2131165314, null));
+                this.connectButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), 2131165313, null));
+                this.connectRing.setImageDrawable(ResourcesCompat.getDrawable(getResources(), 2131165314, null));
                 this.statusText.setTransText("VPN is ON");
                 this.statusText.setTextColor(getResources().getColor(2131034361));
                 UiUtils.onVpnConnected(this, this);
-                String str2 = AppSettings.getSelectedLocation();
+                String location = AppSettings.getSelectedLocation();
                 // Only a concrete server is added to the recents. An empty, Optimal or Free
                 // selection instead resets the last connected location.
-                if (!Objects.equals(str2, "") && !Objects.equals(str2, "Optimal Location") && !Objects.equals(str2, "Free Location")) {
+                if (!Objects.equals(location, "") && !Objects.equals(location, "Optimal Location") && !Objects.equals(location, "Free Location")) {
                     RecentServer recentServer = new RecentServer();
                     recentServer.countryCode = AppSettings.getCountryCode();
                     recentServer.serverId = AppSettings.getServerId();
                     recentServer.type = AppSettings.getServerType();
-                    recentServer.name = str2;
+                    recentServer.name = location;
                     AppSettings.addRecentServer(recentServer);
                     break;
                 }
@@ -391,68 +392,66 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         this.locationName.setTransText("Optimal Location");
     }
 
-    private void showConnectFailedDialog(ModeCallback rn, View.OnClickListener onClickListener) {
+    private void showConnectFailedDialog(ModeCallback modeCallback, View.OnClickListener onClickListener) {
         // Without window focus the dialog is not shown. The check runs again every 1000 ms until
         // focus returns, or stops once the screen is destroyed.
         if (!hasWindowFocus()) {
             if (!isDestroyed()) {
-                new Handler().postDelayed(() -> MainActivity.this.retryConnectFailedDialog(rn, onClickListener), 1000);
+                new Handler().postDelayed(() -> MainActivity.this.retryConnectFailedDialog(modeCallback, onClickListener), 1000);
             }
             return;
         }
         BottomSheetDialog dialog = new BottomSheetDialog(this);
-        View inflate = LayoutInflater.from(getApplicationContext()).inflate(2131427378, (ViewGroup) null);
-        ((RadarTextView) inflate.findViewById(2131230896)).setTransText("Connection Failed");
-        ((RadarTextView) inflate.findViewById(2131230890)).setTransText("In case of multiple failures to connect to the VPN, consider switching the server or network mode.");
-        inflate.findViewById(2131231366).setBackground(UiUtils.createBackground(MainActivity.this, 2131099796, 2131034173));
-        ConnectFailedDisplayItem connectFailedDisplayItem = (ConnectFailedDisplayItem) inflate.findViewById(2131230894);
+        View sheet = LayoutInflater.from(getApplicationContext()).inflate(2131427378, (ViewGroup) null);
+        ((RadarTextView) sheet.findViewById(2131230896)).setTransText("Connection Failed");
+        ((RadarTextView) sheet.findViewById(2131230890)).setTransText("In case of multiple failures to connect to the VPN, consider switching the server or network mode.");
+        sheet.findViewById(2131231366).setBackground(UiUtils.createBackground(MainActivity.this, 2131099796, 2131034173));
+        ConnectFailedDisplayItem modeItem = sheet.findViewById(2131230894);
         // Reads this.currentMode, so it must already be set; setupViews sets it through
-        // selectCurrentServer and updateServerSelection.
-        connectFailedDisplayItem.bind(AppSettings.translate("Network Mode"), AppSettings.translate(this.currentMode.getName()));
-        connectFailedDisplayItem.setOnClickListener(view -> MainActivity.this.onNetworkModeClicked(dialog, rn, view));
-        ConnectFailedDisplayItem connectFailedDisplayItem2 = (ConnectFailedDisplayItem) inflate.findViewById(2131230893);
+        // selectSavedNetworkMode and updateNetworkMode.
+        modeItem.bind(AppSettings.translate("Network Mode"), AppSettings.translate(this.currentMode.getName()));
+        modeItem.setOnClickListener(view -> MainActivity.this.onNetworkModeClicked(dialog, modeCallback, view));
+        ConnectFailedDisplayItem locationItem = sheet.findViewById(2131230893);
         String location = AppSettings.getSelectedLocation();
-        connectFailedDisplayItem2.bind(AppSettings.translate("Server Location"), AppSettings.translate(location));
+        locationItem.bind(AppSettings.translate("Server Location"), AppSettings.translate(location));
         // The extra listener runs first and then the dialog is dismissed. The listener may be
         // null.
-        inflate.findViewById(2131230895).setOnClickListener(view -> MainActivity.dismissAndNotify(onClickListener, dialog, view));
-        connectFailedDisplayItem2.setOnClickListener(view -> MainActivity.this.onServerLocationClicked(dialog, view));
+        sheet.findViewById(2131230895).setOnClickListener(view -> MainActivity.dismissAndNotify(onClickListener, dialog, view));
+        locationItem.setOnClickListener(view -> MainActivity.this.onServerLocationClicked(dialog, view));
         String premiumText = AppSettings.translate("Go Premium to unlock all locations");
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(premiumText);
-        // The span covers the whole text. 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at
-        // either edge is not included.
-        spannableStringBuilder.setSpan(new ClickSpan(getResources().getColor(2131034179), () -> MainActivity.this.onPremiumLinkClicked()), 0, premiumText.length(), 33);
-        TextView textView = (RadarTextView) inflate.findViewById(2131230897);
+        // The span covers the whole text. It is exclusive at both ends, so text inserted at either
+        // edge is not included.
+        spannableStringBuilder.setSpan(new ClickSpan(getResources().getColor(2131034179), () -> MainActivity.this.onPremiumLinkClicked()), 0, premiumText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        TextView textView = (RadarTextView) sheet.findViewById(2131230897);
         textView.setText(spannableStringBuilder);
         // Without LinkMovementMethod the TextView does not pass taps to the clickable span.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        dialog.setContentView(inflate);
+        dialog.setContentView(sheet);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        View findViewById = dialog.findViewById(2131230930);
+        View bottomSheet = dialog.findViewById(2131230930);
         // The view may be absent, hence the null check. Clearing its background leaves only the
         // inflated layout's own background visible.
-        if (findViewById != null) {
-            findViewById.setBackgroundResource(android.R.color.transparent);
+        if (bottomSheet != null) {
+            bottomSheet.setBackgroundResource(android.R.color.transparent);
         }
         dialog.show();
     }
 
     private void closeDrawer() {
-        DrawerLayout drawerLayout = MainActivity.this.drawerLayout;
-        // 8388611 is Gravity.START, so this closes the drawer on whichever side it opens in RTL or
-        // LTR.
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        // Gravity.START closes the drawer on whichever side it opens in RTL or LTR.
+        if (this.drawerLayout.isDrawerOpen(Gravity.START)) {
+            this.drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
     /**
      * May be called off the main thread; the dialog is built on the UI thread.
      */
-    final void postConnectFailure(int i2) {
+    final void postConnectFailure(int code) {
         Threads.runOnUi(() -> {
-            showConnectionFailure(i2);
+            showConnectionFailure(code);
         });
     }
 
@@ -464,12 +463,11 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         }
     }
 
-    private void updateStatusAnimation(String str) {
-        AnimatorSet animatorSet2 = this.animatorSet;
-        if (animatorSet2 != null) {
-            animatorSet2.cancel();
+    private void updateStatusAnimation(String status) {
+        if (this.animatorSet != null) {
+            this.animatorSet.cancel();
         }
-        switch (str) {
+        switch (status) {
             case "DisConnected":
                 this.animatorSet = null;
                 break;
@@ -479,11 +477,11 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
                 // Spins from the current angle to 359 in 1 s, repeating forever at a linear rate,
                 // so successive turns join without easing.
                 ObjectAnimator ringAnimator = ObjectAnimator.ofFloat(view, "rotation", view.getRotation(), 359.0f);
-                ringAnimator.setRepeatCount(-1);
+                ringAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                 ringAnimator.setDuration(1000);
                 ringAnimator.setInterpolator(new LinearInterpolator());
                 ObjectAnimator buttonAnimator = ObjectAnimator.ofFloat(MainActivity.this.connectButton, "rotation", MainActivity.this.connectRing.getRotation(), 359.0f);
-                buttonAnimator.setRepeatCount(-1);
+                buttonAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                 buttonAnimator.setDuration(1000);
                 buttonAnimator.setInterpolator(new LinearInterpolator());
                 this.animatorSet.playTogether(ringAnimator, buttonAnimator);
@@ -494,7 +492,7 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
                 // in setupViews the ring rocks around its bottom centre.
                 ObjectAnimator swingAnimator = ObjectAnimator.ofFloat(MainActivity.this.connectRing, "rotation", 0.0f, -30.0f, 30.0f, 0.0f);
                 swingAnimator.setDuration(5000);
-                swingAnimator.setRepeatCount(-1);
+                swingAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                 swingAnimator.setInterpolator(new LinearInterpolator());
                 swingAnimator.addListener(new SwingListener(this));
                 // The Connecting spin leaves the button at whatever angle it had reached, so it is
@@ -509,9 +507,8 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         }
         // For DisConnecting and for unknown states the switch leaves the previous set in place, so
         // the set cancelled above is started again here and the earlier animation keeps running.
-        AnimatorSet current = this.animatorSet;
-        if (current != null) {
-            current.start();
+        if (this.animatorSet != null) {
+            this.animatorSet.start();
         }
     }
 
@@ -526,17 +523,17 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
      * A non-null mode replaces the current one and its name is persisted. Null keeps the current
      * mode.
      */
-    private void updateServerSelection(NetworkMode server) {
-        if (server != null) {
-            this.currentMode = server;
-            AppSettings.setNetworkMode(server.getName());
+    private void updateNetworkMode(NetworkMode mode) {
+        if (mode != null) {
+            this.currentMode = mode;
+            AppSettings.setNetworkMode(mode.getName());
         }
         // Falls back to the saved name; the first match wins.
         if (this.currentMode == null) {
             String savedMode = AppSettings.getNetworkMode();
-            for (int i2 = 0; i2 < UiOptions.getNetworkModes().size(); i2++) {
-                if (Objects.equals(savedMode, ((NetworkMode) UiOptions.getNetworkModes().get(i2)).getName())) {
-                    this.currentMode = (NetworkMode) UiOptions.getNetworkModes().get(i2);
+            for (int i = 0; i < UiOptions.getNetworkModes().size(); i++) {
+                if (Objects.equals(savedMode, UiOptions.getNetworkModes().get(i).getName())) {
+                    this.currentMode = UiOptions.getNetworkModes().get(i);
                     break;
                 }
             }
@@ -544,44 +541,43 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         // currentMode must be non-null here, whether it was passed in, already set, or found by
         // name above.
         this.modeName.setText(this.currentMode.getName());
-        this.modeIcon.setImageDrawable(Drawables.get(getResources(), this.currentMode.getIcon(), null));
+        this.modeIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), this.currentMode.getIcon(), null));
     }
 
     private void updateAdVisibility() {
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         if (AppSettings.isAdEnabled()) {
             // This call is made only while the ad view is still GONE, that is the first time it is
             // shown or after ads were off, not on every resume.
-            if (this.adView.getVisibility() == 8) {
-                this.adView.loadAd(new AdRequestBuilder().build());
+            if (this.adView.getVisibility() == View.GONE) {
+                this.adView.loadAd(new AdRequest.Builder().build());
             }
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
         this.adView.setVisibility(visibility);
     }
 
-    private void runVpnRefresh() {
+    private void refreshPurchases() {
         Threads.runInBackground(() -> {
-            postRunVpnTask();
+            postQueryPurchases();
         });
     }
 
     private void refreshPremiumUi() {
-        // 4 is INVISIBLE, so the gif keeps its space when hidden.
-        this.premiumGif.setVisibility(AppSettings.isPremium() ? 4 : 0);
+        // INVISIBLE, so the gif keeps its space when hidden.
+        this.premiumGif.setVisibility(AppSettings.isPremium() ? View.INVISIBLE : View.VISIBLE);
         if (AppSettings.isPremium()) {
-            Drawable drawable = Drawables.get(getResources(), 2131165488, null);
-            this.premiumBanner.setBackground(drawable);
+            this.premiumBanner.setBackground(ResourcesCompat.getDrawable(getResources(), 2131165488, null));
         } else {
             this.premiumBanner.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
         ViewGroup.LayoutParams layoutParams = this.premiumBanner.getLayoutParams();
-        // Fixed at 133 dp only for a signed-in premium user; otherwise WRAP_CONTENT (-2).
-        layoutParams.height = (AppSettings.isSignedIn() && AppSettings.isPremium()) ? Screens.dpToPx(133) : -2;
+        // Fixed at 133 dp only for a signed-in premium user; otherwise WRAP_CONTENT.
+        layoutParams.height = (AppSettings.isSignedIn() && AppSettings.isPremium()) ? Screens.dpToPx(133) : ViewGroup.LayoutParams.WRAP_CONTENT;
         this.premiumBanner.setLayoutParams(layoutParams);
-        // 8 is GONE, so the prompt shows only while notifications are off.
-        this.notificationPrompt.setVisibility(AppSettings.isNotificationEnabled() ? 8 : 0);
+        // GONE, so the prompt shows only while notifications are off.
+        this.notificationPrompt.setVisibility(AppSettings.isNotificationEnabled() ? View.GONE : View.VISIBLE);
         if (!AppSettings.isNotificationEnabled()) {
             this.notificationPrompt.setBackground(UiUtils.createBackground(this, 2131099800, 2131034367));
             UiUtils.mirrorIfRtl(this.notificationPrompt.findViewById(2131231061));
@@ -593,8 +589,8 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         this.restoreText.setTransText("Restore Purchase");
         this.premiumButton.setTransText("Go Premium");
         this.accountType.setTransText(AppSettings.isPremium() ? "Premium Account" : "Basic Account");
-        this.accountIcon.setImageDrawable(Drawables.get(getResources(), AppSettings.isPremium() ? 2131165339 : AppSettings.isSignedIn() ? 2131165338 : 2131165337, null));
-        this.upgradeLayout.setVisibility(AppSettings.isPremium() ? 8 : 0);
+        this.accountIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), AppSettings.isPremium() ? 2131165339 : AppSettings.isSignedIn() ? 2131165338 : 2131165337, null));
+        this.upgradeLayout.setVisibility(AppSettings.isPremium() ? View.GONE : View.VISIBLE);
         ImageView avatar = (ImageView) this.accountHeader.findViewById(2131230777);
         View.OnClickListener onClickListener;
         if (AppSettings.isSignedIn()) {
@@ -629,47 +625,45 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
      * Re-read on each resume so a permission changed in system settings is reflected.
      */
     private void syncNotificationPermission() {
-        if (Permissions.check(this, "android.permission.POST_NOTIFICATIONS") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
             AppSettings.setNotificationEnabled(true);
-            LinearLayout prompt = MainActivity.this.notificationPrompt;
-            if (prompt != null) {
-                prompt.setVisibility(8);
+            if (this.notificationPrompt != null) {
+                this.notificationPrompt.setVisibility(View.GONE);
             }
             return;
         }
         AppSettings.setNotificationEnabled(false);
-        LinearLayout prompt2 = MainActivity.this.notificationPrompt;
-        if (prompt2 != null) {
-            prompt2.setVisibility(0);
+        if (this.notificationPrompt != null) {
+            this.notificationPrompt.setVisibility(View.VISIBLE);
         }
     }
 
-    private void updateBackgroundVisibility() {
-        MainActivity.this.findViewById(2131231020).setVisibility(AppSettings.isPremium() ? 4 : 0);
+    private void updatePremiumIconVisibility() {
+        MainActivity.this.findViewById(2131231020).setVisibility(AppSettings.isPremium() ? View.INVISIBLE : View.VISIBLE);
     }
 
-    private void updateLocationLabel(String str) {
+    private void updateLocationLabel(String location) {
         // A null argument means the saved selection is used.
-        String location = AppSettings.getSelectedLocation();
-        if (str == null) {
-            str = location;
+        String savedLocation = AppSettings.getSelectedLocation();
+        if (location == null) {
+            location = savedLocation;
         }
         // Optimal, Free and an empty name all resolve by plan: Free Location for non-premium users
         // and Optimal Location for premium ones.
-        if (Texts.equal(str, "Optimal Location")) {
+        if (Texts.equal(location, "Optimal Location")) {
             if (!AppSettings.isPremium()) {
                 showFreeLocation();
             } else {
                 showOptimalLocation();
             }
-        } else if (Texts.equal(str, "Free Location")) {
+        } else if (Texts.equal(location, "Free Location")) {
             if (!AppSettings.isPremium()) {
                 showFreeLocation();
             } else {
                 showOptimalLocation();
             }
-        } else if (!str.isEmpty()) {
-            this.locationName.setText(AppSettings.translate(str));
+        } else if (!location.isEmpty()) {
+            this.locationName.setText(AppSettings.translate(location));
         } else if (!AppSettings.isPremium()) {
             showFreeLocation();
         } else {
@@ -680,31 +674,31 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         // Type 0 shows the flag as the main icon, with the badge hidden.
         if (serverType == 0) {
             this.locationIcon.setImageBitmap(flag);
-            this.locationFlag.setVisibility(8);
+            this.locationFlag.setVisibility(View.GONE);
             return;
         }
         // Non-default server types show a type icon with the flag as a small badge
         if (serverType == 1) {
-            this.locationFlag.setVisibility(0);
+            this.locationFlag.setVisibility(View.VISIBLE);
             this.locationIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), 2131165319));
         } else if (serverType != 2) {
-            this.locationFlag.setVisibility(0);
+            this.locationFlag.setVisibility(View.VISIBLE);
             this.locationIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), 2131165317));
         } else {
-            this.locationFlag.setVisibility(0);
+            this.locationFlag.setVisibility(View.VISIBLE);
             this.locationIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), 2131165318));
         }
         this.locationFlag.setImageBitmap(flag);
     }
 
-    private void selectCurrentServer() {
+    private void selectSavedNetworkMode() {
         String savedMode = AppSettings.getNetworkMode();
         List modes = UiOptions.getNetworkModes();
         // There is no break, so every mode whose name matches is marked selected and the last
         // match becomes currentMode. The selected flags of other modes are left as they are.
-        for (int i2 = 0; i2 < modes.size(); i2++) {
-            if (Objects.equals(savedMode, ((NetworkMode) modes.get(i2)).getName())) {
-                this.currentMode = (NetworkMode) modes.get(i2);
+        for (int i = 0; i < modes.size(); i++) {
+            if (Objects.equals(savedMode, ((NetworkMode) modes.get(i)).getName())) {
+                this.currentMode = (NetworkMode) modes.get(i);
                 this.currentMode.setSelected(true);
             }
         }
@@ -718,18 +712,18 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
      * Runs on the UI thread via dispatchVpnStatus. Connected records the first successful connect
      * once and clears the pending connect.
      */
-    private void handleVpnStatus(String str) {
-        if (Texts.equal(str, "Connected")) {
+    private void handleVpnStatus(String status) {
+        if (Texts.equal(status, "Connected")) {
             if (!AppSettings.hasConnectedOnce()) {
                 AppSettings.markConnectedOnce();
             }
             this.connectRequested = false;
             updateStatus("Connected");
-        } else if (Texts.equal(str, "Connecting")) {
+        } else if (Texts.equal(status, "Connecting")) {
             updateStatus("Connecting");
-        } else if (Texts.equal(str, "DisConnecting")) {
+        } else if (Texts.equal(status, "DisConnecting")) {
             updateStatus("DisConnecting");
-        } else if (Texts.equal(str, "DisConnected")) {
+        } else if (Texts.equal(status, "DisConnected")) {
             updateStatus("DisConnected");
             // A DisConnected report that arrives while a connect is still pending leaves
             // toggleRequested set. It is cleared only once no connect is outstanding, and
@@ -796,8 +790,7 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
             // app can open the link and the warning toast is shown.
             AppSettings.markRated();
             Intent intent = new Intent("android.intent.action.VIEW");
-            Uri parse = Uri.parse("market://details?id=com.exampleapp.android");
-            intent.setData(parse);
+            intent.setData(Uri.parse("market://details?id=com.exampleapp.android"));
             startActivity(intent);
         } catch (Exception e) {
             Toasts.show(this, "There is no 'Google Play' on your device", Toasts.WARNING);
@@ -808,24 +801,24 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         UiUtils.sendEmail(this, new String[]{"support@exampleapp.example"}, "Feedback", "...\n\n\n\n\nAndroid " + DeviceInfo.getOsVersion() + "\n Example App " + AppSettings.getAppVersion());
     }
 
-    public void logVpnEvent(String str) {
+    public void logVpnEvent(String event) {
         // With neither a location nor a server chosen, the label falls back to Free Location.
         if (Texts.equal(AppSettings.getSelectedLocation(), "") && Texts.equal(AppSettings.getSelectedServer(), "")) {
             showFreeLocation();
         }
         try {
-            Texts.equal(str, "OnPreConnectInReconnect");
-            Texts.equal(str, "OnPreConnectAsSingle");
-            Texts.equal(str, "OnPreDisconnectAsSingle");
+            Texts.equal(event, "OnPreConnectInReconnect");
+            Texts.equal(event, "OnPreConnectAsSingle");
+            Texts.equal(event, "OnPreDisconnectAsSingle");
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void dispatchVpnStatus(String str) {
+    public void dispatchVpnStatus(String status) {
         // Status strings may arrive from any thread, so handling is posted to the UI thread.
         Threads.runOnUi(() -> {
-            handleVpnStatus(str);
+            handleVpnStatus(status);
         });
     }
 
@@ -864,23 +857,20 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         TranslateAnimation translateAnimation;
         // The guide arrow is shown until the first connect tap sets the flag in onConnectClicked.
         if (GuidePrefs.get(this).isGuideShown()) {
-            this.guideArrow.setVisibility(8);
+            this.guideArrow.setVisibility(View.GONE);
             translateAnimation = null;
         } else {
             // Bouncing hint over the connect button until it is first tapped
             translateAnimation = new TranslateAnimation(0.0f, 0.0f, 40.0f, 0.0f);
-            // Moves up 40 px in 1 s, then REVERSE (2) brings it back, looping forever with
-            // INFINITE (-1).
+            // Moves up 40 px in 1 s, then REVERSE brings it back, looping forever.
             translateAnimation.setDuration(1000);
-            translateAnimation.setRepeatCount(-1);
-            translateAnimation.setRepeatMode(2);
+            translateAnimation.setRepeatCount(Animation.INFINITE);
+            translateAnimation.setRepeatMode(Animation.REVERSE);
             this.guideArrow.startAnimation(translateAnimation);
         }
         this.premiumGif.setGifImageResource(2131165473);
-        this.connectButton.setImageDrawable(Drawables.get(getResources(), 2131165327, null));
-        final TranslateAnimation guideAnimation = translateAnimation;
-        View.OnClickListener onClickListener = (View.OnClickListener) view -> MainActivity.this.onConnectClicked(guideAnimation, view);
-        this.connectButton.setOnClickListener(onClickListener);
+        this.connectButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), 2131165327, null));
+        this.connectButton.setOnClickListener(view -> MainActivity.this.onConnectClicked(translateAnimation, view));
         // Pivot at the bottom centre, so rotation rocks the ring around its base.
         this.connectRing.setPivotX((float) (this.connectRing.getLayoutParams().width / 2));
         this.connectRing.setPivotY((float) this.connectRing.getLayoutParams().height);
@@ -898,8 +888,8 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         UiUtils.mirrorIfRtl(this.modeCard.findViewById(2131231148));
         this.modeCard.setOnClickListener(view -> MainActivity.this.onModeClicked(view));
         ((RadarTextView) this.modeCard.findViewById(2131231489)).setTransText("Mode");
-        selectCurrentServer();
-        updateServerSelection(null);
+        selectSavedNetworkMode();
+        updateNetworkMode(null);
         // The screen starts in the OFF look. The real status is applied on the first onResume via
         // firstResume.
         updateStatus("DisConnected");
@@ -907,10 +897,10 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         this.firstResume = true;
     }
 
-    public void launchGuardedAction(View view, ModeCallback rn) {
+    public void launchGuardedAction(View view, ModeCallback modeCallback) {
         // view is null when this is called from code rather than from a tap.
         if (view != null) {
-            view.performHapticFeedback(1);
+            view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         }
         // TgApplication.lastClickTime is shared by several buttons, so a tap on any one of them
         // blocks the others for 500 ms. Haptic feedback fires before this check, so dropped taps
@@ -919,7 +909,7 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
             return;
         }
         TgApplication.lastClickTime = SystemClock.elapsedRealtime();
-        UiOptions.showModeDialog(this, this.currentMode, rn);
+        UiOptions.showModeDialog(this, this.currentMode, modeCallback);
     }
 
     public void clickAccount(View view) {
@@ -927,7 +917,7 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         if (!AppSettings.isSignedIn()) {
             return;
         }
-        view.performHapticFeedback(1);
+        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         if (SystemClock.elapsedRealtime() - TgApplication.lastClickTime < 500) {
             return;
         }
@@ -941,13 +931,13 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
     }
 
     public void clickMore(@NonNull View view) {
-        view.performHapticFeedback(1);
+        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         if (SystemClock.elapsedRealtime() - TgApplication.lastClickTime < 500) {
             return;
         }
         TgApplication.lastClickTime = SystemClock.elapsedRealtime();
         // Drawer opens from the right in right-to-left layouts
-        int gravity = LocaleHelper.isRtl() ? 5 : 3;
+        int gravity = LocaleHelper.isRtl() ? Gravity.RIGHT : Gravity.LEFT;
         if (!this.drawerLayout.isDrawerOpen(gravity)) {
             this.drawerLayout.openDrawer(gravity);
         }
@@ -961,7 +951,7 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
 
     public void clickSelectServer(View view) {
         if (view != null) {
-            view.performHapticFeedback(1);
+            view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         }
         if (SystemClock.elapsedRealtime() - TgApplication.lastClickTime < 500) {
             return;
@@ -977,7 +967,7 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
      */
     public void clickToPremiumPage(View view) {
         if (view != null) {
-            view.performHapticFeedback(1);
+            view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         }
         AppSettings.markPremiumPageOpened();
         Launcher.start(this, PurchaseActivity.class);
@@ -994,7 +984,7 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         // Removes the window background so it is not drawn beneath the content.
         getWindow().setBackgroundDrawable(null);
         ButterKnife.bind(this);
-        // billingHelper is created here and released in onDestroy; postRunVpnTask and
+        // billingHelper is created here and released in onDestroy; postQueryPurchases and
         // restorePurchase rely on it existing.
         this.billingHelper = new BillingHelper(this);
         LocaleHelper.apply(this, null);
@@ -1007,10 +997,10 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is RESULT_OK. Request codes 1 and 2 both lead to a connect; anything else is ignored.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request codes 1 and 2 both lead to a connect; anything else is ignored.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             connectVpn();
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
             connectVpn();
         }
     }
@@ -1023,13 +1013,12 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK.
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, keyEvent);
         }
         // Back sends the app to the home screen instead of closing this activity
         Intent intent = new Intent("android.intent.action.MAIN");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addCategory("android.intent.category.HOME");
         startActivity(intent);
         // Returning true consumes Back, so this activity is not finished.
@@ -1044,7 +1033,7 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         if (code == 10000) {
             // The event is sticky, so without this removal it would be delivered again on the next
             // register in onStart and reconnect.
-            EventHub.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
             closeDrawer();
             this.toggleRequested = true;
             this.connectRequested = true;
@@ -1054,7 +1043,7 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
             refreshPremiumUi();
         } else if (code == 10004) {
             // event.data must be a NetworkMode for this code.
-            updateServerSelection((NetworkMode) event.data);
+            updateNetworkMode((NetworkMode) event.data);
             connectVpn();
             closeDrawer();
         }
@@ -1070,13 +1059,12 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Logger.log("onRequestPermissionsResult", requestCode, permissions, grantResults);
         // Only POST_NOTIFICATIONS is acted on; results for other permissions in the batch are
-        // ignored. A result of 0 is PERMISSION_GRANTED.
-        for (int i3 = 0; i3 < permissions.length; i3++) {
-            String str = permissions[i3];
-            if (Objects.equals(str, "android.permission.POST_NOTIFICATIONS")) {
-                if (grantResults[i3] == 0) {
+        // ignored.
+        for (int i = 0; i < permissions.length; i++) {
+            if (Objects.equals(permissions[i], "android.permission.POST_NOTIFICATIONS")) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     AppSettings.setNotificationEnabled(true);
-                    MainActivity.this.notificationPrompt.setVisibility(8);
+                    MainActivity.this.notificationPrompt.setVisibility(View.GONE);
                     // Fetches the messaging token now that notifications are allowed. The returned
                     // task is not used.
                     FirebaseMessaging.getInstance().getToken();
@@ -1091,7 +1079,7 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
     protected void onResume() {
         dlg.mods(this);
         super.onResume();
-        runVpnRefresh();
+        refreshPurchases();
         // The first resume after setupViews pushes the controller's current status, since the
         // screen was drawn as DisConnected.
         if (this.firstResume) {
@@ -1100,7 +1088,7 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         }
         syncNotificationPermission();
         scheduleAuthCheck();
-        updateBackgroundVisibility();
+        updatePremiumIconVisibility();
         updateAdVisibility();
         updateLocationLabel(null);
         ensureSessionLoaded();
@@ -1109,26 +1097,26 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
     @Override
     protected void onStart() {
         // Events arrive only between onStart and onStop.
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
     @Override
     public void onTrimMemory(int level) {
-        // Only logs, and only in debug builds. 5, 10 and 15 share one label and 40 to 80 another;
-        // no state changes at any level.
-        if (level == 5 || level == 10 || level == 15) {
+        // Only logs, and only in debug builds. The three RUNNING levels share one label and the
+        // three background levels another; no state changes at any level.
+        if (level == TRIM_MEMORY_RUNNING_MODERATE || level == TRIM_MEMORY_RUNNING_LOW || level == TRIM_MEMORY_RUNNING_CRITICAL) {
             if (BuildFlags.debug) {
                 Logger.log("app memory info", "TRIM_MEMORY_RUNNING_CRITICAL");
             }
-        } else if (level != 20) {
-            if (level != 40 && level != 60 && level != 80) {
+        } else if (level != TRIM_MEMORY_UI_HIDDEN) {
+            if (level != TRIM_MEMORY_BACKGROUND && level != TRIM_MEMORY_MODERATE && level != TRIM_MEMORY_COMPLETE) {
                 if (BuildFlags.debug) {
                     Logger.log("app memory info", "DEFAULT");
                 }
@@ -1149,8 +1137,7 @@ public class MainActivity extends BaseActivity implements ComponentCallbacks2 {
         }
         TgApplication.lastClickTime = SystemClock.elapsedRealtime();
         Alerts.showLoading(this);
-        MainActivity mainActivity = MainActivity.this;
         // The loading alert shown above is dismissed in onRestoreCompleted.
-        this.billingHelper.restore(mainActivity, () -> MainActivity.this.onRestoreCompleted());
+        this.billingHelper.restore(this, () -> MainActivity.this.onRestoreCompleted());
     }
 }

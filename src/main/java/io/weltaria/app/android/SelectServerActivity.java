@@ -11,7 +11,7 @@ import common.Logger;
 import org.greenrobot.eventbus.Subscribe;
 import common.Dimens;
 import common.TextUtil;
-import common.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import common.Dialogs;
 import common.UiThread;
 import common.ItemType;

@@ -27,7 +27,6 @@ import app.codec.UpdateServer;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import common.EventBus;
 
 import io.weltaria.app.android.AccountActivities.SignInActivity;
 import io.weltaria.app.android.Service.MyFCMService;
@@ -38,6 +37,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

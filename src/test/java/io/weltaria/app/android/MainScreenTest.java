@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import app.codec.AppSettings;
 import app.codec.ClickSpan;
-import app.codec.EventHub;
 import app.codec.MainPageEvent;
 import app.codec.UiOptions;
 import common.AccountServer;
@@ -30,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +67,7 @@ public class MainScreenTest {
         for (ActivityController<MainActivity> screen : started) {
             screen.pause().stop().destroy();
         }
-        EventHub.getDefault().removeAllStickyEvents();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     private static void idle(long ms) {
@@ -218,9 +218,9 @@ public class MainScreenTest {
     public void mainPageEventsConnectAndReload() throws Exception {
         MainActivity activity = start();
         controller.pause().stop();
-        EventHub.getDefault().postSticky(new common.PageEvent(10000));
+        EventBus.getDefault().postSticky(new common.PageEvent(10000));
         controller.start().resume();
-        assertNull(EventHub.getDefault().getStickyEvent(MainPageEvent.class));
+        assertNull(EventBus.getDefault().getStickyEvent(MainPageEvent.class));
         idle(2000);
         assertEquals("VPN is ON", status(activity));
 
@@ -229,7 +229,7 @@ public class MainScreenTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.premium_gif).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.upgrade_layout).getVisibility());
 
-        EventHub.getDefault().post(new MainPageEvent(10004, UiOptions.getNetworkModes().get(2)));
+        EventBus.getDefault().post(new MainPageEvent(10004, UiOptions.getNetworkModes().get(2)));
         assertEquals("UDP", AppSettings.getNetworkMode());
         idle(3000);
         assertEquals("VPN is ON", status(activity));
