@@ -78,7 +78,7 @@ public class SelectServerActivity extends BaseActivity {
         String message = "Do you want to start testing all servers to find the best server that matches your current network?";
         Dialogs.showConfirm(this, title, message,
                 "Cancel", () -> Dialogs.dismiss(),
-                "Start", () -> onConnectClick());
+                "Start", () -> startSpeedTest());
     }
 
     private void postSpeedTestDialog() {
@@ -114,8 +114,7 @@ public class SelectServerActivity extends BaseActivity {
     }
 
     final void filterServers(String query) {
-        ServerData serverListsV2 = AppConfig.getServers(false);
-        populateList(query, serverListsV2, false);
+        populateList(query, AppConfig.getServers(false), false);
     }
 
     private void setupRecyclerView() {
@@ -126,8 +125,7 @@ public class SelectServerActivity extends BaseActivity {
         adapter = new ServerAdapter(this, items, sectionHeaders);
         serverList.setAdapter(adapter);
 
-        HeaderDecoration callback = new HeaderDecoration(adapter);
-        callback.attach(serverList);
+        new HeaderDecoration(adapter).attach(serverList);
 
         lastClickTime = SystemClock.elapsedRealtime();
     }
@@ -178,28 +176,28 @@ public class SelectServerActivity extends BaseActivity {
      * built as ItemTypeCity. Categories 1 to 3 swap the flag for a category icon and move the flag
      * into the arrow slot.
      */
-    private ServerItem buildServerItem(Server serverList, ItemType itemType, boolean isFreeServer, int index) {
+    private ServerItem buildServerItem(Server server, ItemType itemType, boolean isFreeServer, int index) {
         List<ListItem> cities = new ArrayList<>();
         String note = "";
         Bitmap arrowIcon = null;
-        Bitmap flagIcon = loadBitmap(serverList.code);
+        Bitmap flagIcon = loadBitmap(server.code);
 
         // Handle groups of cities
-        if (serverList.cities != null && serverList.cities.length > 1) {
-            for (Server cityServer : serverList.cities) {
+        if (server.cities != null && server.cities.length > 1) {
+            for (Server cityServer : server.cities) {
                 cities.add(buildServerItem(cityServer, ItemType.ItemTypeCity, isFreeServer, index));
             }
-        } else if (serverList.category == 1) {
+        } else if (server.category == 1) {
             flagIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_earth);
-            arrowIcon = loadBitmap(serverList.code);
+            arrowIcon = loadBitmap(server.code);
             note = AppConfig.translate("Best for streaming US Netflix, Youtube & more");
-        } else if (serverList.category == 2) {
+        } else if (server.category == 2) {
             flagIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_ga);
-            arrowIcon = loadBitmap(serverList.code);
+            arrowIcon = loadBitmap(server.code);
             note = AppConfig.translate("Best for playing Fortnite, Roblox & more");
-        } else if (serverList.category == 3) {
+        } else if (server.category == 3) {
             flagIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_mi);
-            arrowIcon = loadBitmap(serverList.code);
+            arrowIcon = loadBitmap(server.code);
             note = AppConfig.translate("Best for chating with AI, GPT & more");
         }
 
@@ -207,20 +205,20 @@ public class SelectServerActivity extends BaseActivity {
                 itemType,
                 flagIcon,
                 "ServerTypePremium",
-                serverList.name,
+                server.name,
                 0,
-                serverList.isNew,
-                serverList.status,
+                server.isNew,
+                server.status,
                 true,
-                serverList.label,
-                serverList.detail,
-                serverList.extra,
+                server.label,
+                server.detail,
+                server.extra,
                 cities,
                 index,
                 note,
                 arrowIcon,
-                serverList.ping,
-                () -> onServerSelected(serverList, isFreeServer)
+                server.ping,
+                () -> onServerSelected(server, isFreeServer)
         );
     }
 
@@ -392,7 +390,7 @@ public class SelectServerActivity extends BaseActivity {
         connectToServer(countryCode, server.code, server.category, isFree);
     }
 
-    private void onConnectClick() {
+    private void startSpeedTest() {
         if (AppConfig.isPremium()) {
             SpeedTest.start();
             AppConfig.resetPings();

@@ -68,23 +68,23 @@ public class SignUpActivity extends BaseActivity {
 
         termsText = (TextView)this.findViewById(R.id.terms_text);
         String content = AppCore.translate("By creating account, you agree to our Privacy policy and Terms of Service");
-        String temp_doc =  AppCore.translate("Terms of Service");
+        String terms_doc =  AppCore.translate("Terms of Service");
         String policy_doc =  AppCore.translate("Privacy policy");
 
         // Both ranges are used directly as span bounds below, so each translated link phrase has
         // to appear inside the translated sentence.
-        int[] temp_doc_position = TextRanges.find(content,temp_doc);
+        int[] terms_doc_position = TextRanges.find(content,terms_doc);
         int[] policy_doc_position = TextRanges.find(content,policy_doc);
         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(content);
         // clickable
         spannableBuilder.setSpan(new UrlClickSpan(this, getResources().getString(R.string.url_privacy_policy)) , policy_doc_position[0], policy_doc_position[1], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableBuilder.setSpan(new UrlClickSpan(this, getResources().getString(R.string.url_terms_of_service)), temp_doc_position[0],temp_doc_position[1],Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableBuilder.setSpan(new UrlClickSpan(this, getResources().getString(R.string.url_terms_of_service)), terms_doc_position[0],terms_doc_position[1],Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The base color covers the whole sentence and goes on before the link colors, so the two
         // link ranges end up blue on top of it.
         spannableBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.signup_text)), 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue_link)), policy_doc_position[0], policy_doc_position[1], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue_link)), temp_doc_position[0],temp_doc_position[1],Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue_link)), terms_doc_position[0],terms_doc_position[1],Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         termsText.setText(spannableBuilder);
         // Without LinkMovementMethod the UrlClickSpan ranges would show as colored but would not
@@ -200,9 +200,8 @@ public class SignUpActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK: a child activity that finishes with OK closes this screen as
-        // well.
-        if (resultCode == -1) {
+        // A child activity that finishes with OK closes this screen as well.
+        if (resultCode == RESULT_OK) {
             this.finish();
         }
     }

@@ -75,8 +75,8 @@ public class SearchBar extends LinearLayout {
         btnClear.setOnClickListener(this::onClearClicked);
     }
 
-    public void setAction(SearchAction Action) {
-        this.actionListener = Action;
+    public void setAction(SearchAction action) {
+        this.actionListener = action;
         this.initViews();
     }
 }

@@ -25,9 +25,8 @@ public class TgTextView extends BaseTextView {
             return;
         }
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.TgTextView);
-        // Index 0 is the first attribute in R.styleable.TgTextView. When no typeface comes back,
-        // the default typeface is kept.
-        Typeface customTypeface = FontCache.getTypeface(typedArray.getString(0), context);
+        // When no typeface comes back, the default typeface is kept.
+        Typeface customTypeface = FontCache.getTypeface(typedArray.getString(R.styleable.TgTextView_fontName), context);
         if (customTypeface != null) {
             this.setTypeface(customTypeface);
         }
@@ -46,6 +45,6 @@ public class TgTextView extends BaseTextView {
     public void setHtmlText(String htmlText) {
         // The flags overload of Html.fromHtml exists only from API 24 on. Older versions use the
         // deprecated single-argument form.
-        this.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(htmlText, 0) : Html.fromHtml(htmlText));
+        this.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(htmlText, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(htmlText));
     }
 }
