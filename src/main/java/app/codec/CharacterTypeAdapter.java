@@ -1,5 +1,11 @@
 package app.codec;
 
+import com.google.gson.JsonParseException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
 final class CharacterTypeAdapter extends TypeAdapter {
@@ -13,11 +19,11 @@ final class CharacterTypeAdapter extends TypeAdapter {
 
     @Override
     public Character read(JsonReader in) throws IOException {
-        if (in.A0() == JsonToken.NULL) {
-            in.q0();
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
-        String value = in.y0();
+        String value = in.nextString();
         if (value.length() == 1) {
             return Character.valueOf(value.charAt(0));
         }
@@ -25,6 +31,6 @@ final class CharacterTypeAdapter extends TypeAdapter {
     }
 
     public void writeValue(JsonWriter out, Character character) throws IOException {
-        out.q0(character == null ? null : String.valueOf(character));
+        out.value(character == null ? null : String.valueOf(character));
     }
 }
